@@ -1,4 +1,4 @@
 package app.sql.functions
 
-/** A aggregate SQL function, told apart from the others by its [id]. */
+/** An aggregate SQL function, told apart from the others by its [id]. */
 class AggregateFunction(val id: Int)
