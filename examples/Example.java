@@ -2,15 +2,15 @@ import app.sql.functions.OptionalValue;
 import app.sql.functions.SqlFunctions;
 import app.sql.functions.Value;
 import com.google.protobuf.ByteString;
-import com.google.protobuf.j0_2;
+import com.google.protobuf.Timestamp;
 import com.google.protobuf.k_2;
 import java.util.Arrays;
 import time.Timestamps;
 
 /** Calls each job of SqlFunctions once, as a Java caller does, and prints the results. */
 public class Example {
-    static String show(j0_2 timestamp) {
-        return timestamp.w() + " s " + timestamp.v() + " ns";
+    static String show(Timestamp timestamp) {
+        return timestamp.getSeconds() + " s " + timestamp.getNanos() + " ns";
     }
 
     public static void main(String[] args) throws Exception {

@@ -2,7 +2,6 @@ package time
 
 import app.sql.functions.SqlFunctions
 import com.google.protobuf.Timestamp
-import com.google.protobuf.j0_2
 
 /** Builds checked timestamps. */
 object Timestamps {
@@ -12,13 +11,13 @@ object Timestamps {
      * one second; a result outside the valid range throws [IllegalArgumentException].
      */
     @JvmStatic
-    fun of(nanos: Int, seconds: Long): j0_2 {
+    fun of(nanos: Int, seconds: Long): Timestamp {
         val borrow = if (nanos < 0) 1 else 0
         val validNanos = nanos + borrow * 1_000_000_000
         val validSeconds = seconds - borrow
         require(SqlFunctions.isValidTimestamp(validNanos, validSeconds)) {
             "Timestamp out of range: $validSeconds s $validNanos ns"
         }
-        return j0_2(Timestamp.newBuilder().setSeconds(validSeconds).setNanos(validNanos).build())
+        return Timestamp.newBuilder().setSeconds(validSeconds).setNanos(validNanos).build()
     }
 }

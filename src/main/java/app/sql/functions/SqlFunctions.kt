@@ -9,7 +9,7 @@
 package app.sql.functions
 
 import codes.FunctionCode
-import com.google.protobuf.j0_2
+import com.google.protobuf.Timestamp
 import com.google.protobuf.k_2
 import java.time.temporal.ChronoUnit
 import time.Timestamps
@@ -208,15 +208,15 @@ object SqlFunctions {
      * Subtracts a number of seconds from a timestamp.
      */
     @JvmStatic
-    fun subtractSeconds(timestamp: j0_2, seconds: Long): j0_2 {
-        // A zero shift returns the same instance; otherwise only the w() part changes and v() is
-        // kept.
+    fun subtractSeconds(timestamp: Timestamp, seconds: Long): Timestamp {
+        // A zero shift returns the same instance; otherwise only the seconds change and the nanos
+        // are kept.
         if (seconds == 0L) {
             return timestamp
         }
         // subtractExact throws ArithmeticException on long overflow instead of wrapping.
-        val newSeconds = Math.subtractExact(timestamp.w(), seconds)
-        val nanos = timestamp.v()
+        val newSeconds = Math.subtractExact(timestamp.seconds, seconds)
+        val nanos = timestamp.nanos
         return Timestamps.of(nanos, newSeconds)
     }
 
@@ -224,16 +224,16 @@ object SqlFunctions {
      * Subtracts a duration given as seconds and nanos from a timestamp.
      */
     @JvmStatic
-    fun subtractDuration(timestamp: j0_2, seconds: Long, nanos: Long): j0_2 {
+    fun subtractDuration(timestamp: Timestamp, seconds: Long, nanos: Long): Timestamp {
         // With no nano part this reduces to subtractSeconds, including its zero shortcut.
         if (nanos == 0L) {
             return subtractSeconds(timestamp, seconds)
         }
-        var adjustedNanos = timestamp.v() - nanos
-        // Whole seconds in the adjusted nanos reduce the seconds subtracted: v() at 900_000_000
-        // and nanos at -300_000_000 give 1_200_000_000, carrying 1, so seconds minus 1 is
-        // subtracted and 200_000_000 remains.
-        val newSeconds = Math.subtractExact(timestamp.w(), Math.subtractExact(seconds, adjustedNanos / 1_000_000_000L))
+        var adjustedNanos = timestamp.nanos - nanos
+        // Whole seconds in the adjusted nanos reduce the seconds subtracted: timestamp.nanos at
+        // 900_000_000 and nanos at -300_000_000 give 1_200_000_000, carrying 1, so seconds minus 1
+        // is subtracted and 200_000_000 remains.
+        val newSeconds = Math.subtractExact(timestamp.seconds, Math.subtractExact(seconds, adjustedNanos / 1_000_000_000L))
         adjustedNanos %= 1_000_000_000L
         return Timestamps.of(adjustedNanos.toInt(), newSeconds)
     }
@@ -242,12 +242,12 @@ object SqlFunctions {
      * Adds a number of seconds to a timestamp.
      */
     @JvmStatic
-    fun addSeconds(timestamp: j0_2, seconds: Long): j0_2 {
+    fun addSeconds(timestamp: Timestamp, seconds: Long): Timestamp {
         if (seconds == 0L) {
             return timestamp
         }
-        val newSeconds = Math.addExact(timestamp.w(), seconds)
-        val nanos = timestamp.v()
+        val newSeconds = Math.addExact(timestamp.seconds, seconds)
+        val nanos = timestamp.nanos
         return Timestamps.of(nanos, newSeconds)
     }
 
@@ -255,15 +255,16 @@ object SqlFunctions {
      * Adds a duration given as seconds and nanos to a timestamp.
      */
     @JvmStatic
-    fun addDuration(timestamp: j0_2, seconds: Long, nanos: Long): j0_2 {
+    fun addDuration(timestamp: Timestamp, seconds: Long, nanos: Long): Timestamp {
         // With no nano part this reduces to addSeconds.
         if (nanos == 0L) {
             return addSeconds(timestamp, seconds)
         }
-        var adjustedNanos = timestamp.v() + nanos
-        // With w() at 10, v() at 800_000_000, seconds at 2 and nanos at 500_000_000, the sum is
-        // 1_300_000_000 nanos, newSeconds is 10 + 2 + 1 = 13 and 300_000_000 remains.
-        val newSeconds = Math.addExact(Math.addExact(timestamp.w(), seconds), adjustedNanos / 1_000_000_000L)
+        var adjustedNanos = timestamp.nanos + nanos
+        // With timestamp.seconds at 10, timestamp.nanos at 800_000_000, seconds at 2 and nanos at
+        // 500_000_000, the sum is 1_300_000_000 nanos, newSeconds is 10 + 2 + 1 = 13 and
+        // 300_000_000 remains.
+        val newSeconds = Math.addExact(Math.addExact(timestamp.seconds, seconds), adjustedNanos / 1_000_000_000L)
         adjustedNanos %= 1_000_000_000L
         // After %, the remainder is below one billion in magnitude, so toInt cannot overflow.
         return Timestamps.of(adjustedNanos.toInt(), newSeconds)

@@ -2,7 +2,7 @@ package app.sql.functions
 
 import app.sql.functions.SqlFunctions.longValueOrNull
 import com.google.protobuf.ByteString
-import com.google.protobuf.j0_2
+import com.google.protobuf.Timestamp
 import com.google.protobuf.k_2
 import java.time.temporal.ChronoUnit
 import kotlin.test.Test
@@ -17,8 +17,8 @@ import time.Timestamps
 
 class SqlFunctionsTest {
 
-    private fun assertTimestamp(seconds: Long, nanos: Int, timestamp: j0_2) {
-        assertEquals(seconds to nanos, timestamp.w() to timestamp.v())
+    private fun assertTimestamp(seconds: Long, nanos: Int, timestamp: Timestamp) {
+        assertEquals(seconds to nanos, timestamp.seconds to timestamp.nanos)
     }
 
     @Test
