@@ -3,7 +3,6 @@ import app.sql.functions.SqlFunctions;
 import app.sql.functions.Value;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.Timestamp;
-import com.google.protobuf.k_2;
 import java.util.Arrays;
 import time.Timestamps;
 
@@ -18,7 +17,7 @@ public class Example {
                 + ", aggregate1 " + SqlFunctions.aggregate1.getId() + ", code20 " + SqlFunctions.code20.getId());
         System.out.println("LIKE a%b_c. -> " + SqlFunctions.likePatternToRegex("a%b_c."));
         System.out.println("reverse abc -> " + SqlFunctions.reverseString("abc"));
-        k_2 bytes = new k_2(ByteString.copyFrom(new byte[] {1, 2, 3, 4, 5}));
+        ByteString bytes = ByteString.copyFrom(new byte[] {1, 2, 3, 4, 5});
         System.out.println("reverse bytes -> " + Arrays.toString(SqlFunctions.reversedBytes(bytes)));
         System.out.println("unit hour -> " + SqlFunctions.parseTimeUnit("hour"));
         System.out.println("valid 0 s 1000000000 ns -> " + SqlFunctions.isValidTimestamp(1_000_000_000, 0));

@@ -9,8 +9,8 @@
 package app.sql.functions
 
 import codes.FunctionCode
+import com.google.protobuf.ByteString
 import com.google.protobuf.Timestamp
-import com.google.protobuf.k_2
 import java.time.temporal.ChronoUnit
 import time.Timestamps
 
@@ -85,11 +85,11 @@ object SqlFunctions {
     @JvmField val value28 = ValueFunction(28)
 
     @JvmStatic
-    fun reversedBytes(value: k_2): ByteArray {
-        // Swaps from both ends toward the middle inside the array t() returns, then returns that
+    fun reversedBytes(value: ByteString): ByteArray {
+        // Swaps from both ends toward the middle inside the array toByteArray() returns, then returns that
         // same array; for size 5, pairs 0-4 and 1-3 swap and index 2 stays, and an empty array
         // comes back unchanged.
-        val bytes = value.t()
+        val bytes = value.toByteArray()
         val size = bytes.size
         for (i in 0 until size / 2) {
             val temp = bytes[i]

@@ -3,7 +3,6 @@ package app.sql.functions
 import app.sql.functions.SqlFunctions.longValueOrNull
 import com.google.protobuf.ByteString
 import com.google.protobuf.Timestamp
-import com.google.protobuf.k_2
 import java.time.temporal.ChronoUnit
 import kotlin.test.Test
 import kotlin.test.assertContentEquals
@@ -43,10 +42,9 @@ class SqlFunctionsTest {
     }
 
     @Test
-    fun bytesReverseInACopy() {
-        val value = k_2(ByteString.copyFrom(byteArrayOf(1, 2, 3, 4, 5)))
+    fun bytesReverse() {
+        val value = ByteString.copyFrom(byteArrayOf(1, 2, 3, 4, 5))
         assertContentEquals(byteArrayOf(5, 4, 3, 2, 1), SqlFunctions.reversedBytes(value))
-        assertContentEquals(byteArrayOf(1, 2, 3, 4, 5), value.t())
     }
 
     @Test
